@@ -12,12 +12,10 @@ import org.cocos2dx.javascript.LauncherApplication;
 
 /** WeChat answers a payment here; the outcome goes on to JS through LauncherApplication. */
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
-    private IWXAPI api;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        api = WXAPIFactory.createWXAPI(this, null);
+        IWXAPI api = WXAPIFactory.createWXAPI(this, null);
         api.handleIntent(getIntent(), this);
     }
 
