@@ -77,7 +77,7 @@ public class LauncherApplication extends Application {
 
             FileInputStream in = new FileInputStream(f);
             int length;
-            while ((length = in.read(buffer, 0, 1024)) != -1) {
+            while ((length = in.read(buffer, 0, buffer.length)) != -1) {
                 digest.update(buffer, 0, length);
             }
             in.close();
@@ -86,13 +86,11 @@ public class LauncherApplication extends Application {
             return null;
         }
         byte[] bytes = digest.digest();
-        StringBuilder sb = new StringBuilder("");
-        int b;
+        StringBuilder sb = new StringBuilder();
         if (bytes != null && bytes.length > 0) {
             for (int i = 0; i < bytes.length; i++) {
                 // Masking keeps the value in 0..255, so byte -1 gives "ff" rather than "ffffffff".
-                b = bytes[i] & 0xFF;
-                String hex = Integer.toHexString(b);
+                String hex = Integer.toHexString(bytes[i] & 0xFF);
                 // Single digits are padded, so 0x0a gives "0a" and the 16 digest bytes always give
                 // 32 characters.
                 if (hex.length() < 2) {
